@@ -24,7 +24,7 @@ public abstract class BaseAct extends AppCompatActivity implements NetBroadcastR
 
     public static
     @Nullable
-    String BASE_URL = "http://203.0.113.10/controllers/res/";
+    String BASE_URL = System.getProperty("wifialarm.baseUrl", "http://203.0.113.10/controllers/res/");
     public static @Nullable
     String CONFIG = "APP_CONFIG";
     public Context context;

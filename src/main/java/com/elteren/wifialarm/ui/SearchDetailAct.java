@@ -45,7 +45,7 @@ import retrofit2.Response;
      */
     public class SearchDetailAct extends BaseAct implements SocketUtils.OnReceiverDataListener {
 
-        public static final String DEVICE_AP_IP = "192.168.4.2";
+        public static final String DEVICE_AP_IP = System.getProperty("wifialarm.deviceIp", "192.168.4.2");
         public static final int DEVICE_AP_PORT = 20356;
         public static final String DEVICE_SSID = "yla_AP";
         public static final String DEVICE_PWD = "23737718";

@@ -107,8 +107,6 @@ public class SocketUtils
 					{
 						if ((receiverData = in.readLine()) != null)
 						{
-							// readLine strips the line terminator, so "\n" is put back here.
-							receiverData += "\n";
 							Log.e("data---_>", receiverData);
 							// listener1 is called with no null check, so set it before connect;
 							// otherwise the first line throws and the catch below ends the thread.
