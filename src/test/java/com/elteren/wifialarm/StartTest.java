@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.elteren.wifialarm.common.App;
+import com.elteren.wifialarm.common.BaseAct;
 import com.elteren.wifialarm.ui.LoginAct;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ public class StartTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity shown = Robolectric.buildActivity(type, launch).setup().get();
-        System.out.println("Opened " + shown.getClass().getName() + " in " + app.getClass().getName());
+        System.out.println("Opened " + shown.getClass().getName() + " in " + app.getClass().getName() + ", server " + BaseAct.BASE_URL);
         assertEquals(LoginAct.class, shown.getClass());
         assertNotNull(shown.findViewById(R.id.mBtnCommit));
     }
