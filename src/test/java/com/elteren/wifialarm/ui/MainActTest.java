@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -89,7 +90,7 @@ public class MainActTest {
     }
 
     @Test
-    public void listShowsEachAlarmAndRefreshReloads() throws Exception {
+    public void listShowsEachAlarmRefreshReloadsAndBackGoesHome() throws Exception {
         assertEquals("ID: A1", text(0, R.id.mId));
         assertEquals("设备：Kitchen", text(0, R.id.mName));
         assertEquals("无线名称：home", text(0, R.id.mWifiName));
@@ -108,6 +109,9 @@ public class MainActTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         waitFor(() -> list.getChildCount() == 0);
         assertFalse(refresh.isRefreshing());
+
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 
     @Test
