@@ -290,6 +290,7 @@ public class DeviceInfoAct extends BaseAct {
                         // With 5 or more readings, the flat list is hidden and the readings are
                         // grouped per day.
                         mList.setVisibility(View.GONE);
+                        noScrollExpandableListView.setVisibility(View.VISIBLE);
 
 
                         if (valuesData != null && valuesData.size() > 0) {

@@ -108,9 +108,11 @@ public class DeviceInfoActTest {
         assertEquals("Falut", text(history.getChildAt(1), R.id.mAlarmValue));
         assertEquals(Color.RED, ((TextView) history.getChildAt(1).findViewById(R.id.mAlarmValue)).getCurrentTextColor());
 
-        server.reply("getMonitorInfo", readings(first, fault, last, new Object[] {0.0, 0, "08:03:00"}));
+        server.reply("getMonitorInfo", readings(first, fault, last, last, new Object[] {0.0, 0, "08:03:00"}));
         waitFor(() -> "0.0%".equals(text(screen, R.id.mAlarmValue)));
         assertEquals(R.mipmap.device_alarm, image(screen, R.id.mAlarmImg));
+        assertEquals(View.GONE, history.getVisibility());
+        assertEquals(View.VISIBLE, act.findViewById(R.id.exlist_test1).getVisibility());
 
         act.findViewById(R.id.mBack).performClick();
         assertTrue(act.isFinishing());
