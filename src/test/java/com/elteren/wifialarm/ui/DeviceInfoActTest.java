@@ -25,7 +25,6 @@ import com.elteren.wifialarm.widget.CustomChart;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Rule;

@@ -4,6 +4,7 @@ import static com.elteren.wifialarm.FakeServer.logIn;
 import static com.elteren.wifialarm.FakeServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,7 +151,7 @@ public class LoginTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.button_false_out_mydialog_).performClick();
         assertFalse(dialog.isShowing());
-        assertTrue(new PrefsUtil(main, App.CONFIG).getObject("user") != null);
+        assertNotNull(new PrefsUtil(main, App.CONFIG).getObject("user"));
         waitFor(() -> true);
 
         main.findViewById(R.id.mExit).performClick();
