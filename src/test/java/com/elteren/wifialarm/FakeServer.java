@@ -13,9 +13,10 @@ import com.elteren.wifialarm.utils.PrefsUtil;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -35,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 public class FakeServer extends ExternalResource {
 
     private final MockWebServer server = new MockWebServer();
-    private final Map<String, String> replies = new ConcurrentHashMap<>();
+    private final Map<String, String> replies = Collections.synchronizedMap(new HashMap<>());
     private final List<HttpUrl> received = new CopyOnWriteArrayList<>();
 
     @Override
@@ -63,6 +64,7 @@ public class FakeServer extends ExternalResource {
         }
     }
 
+    /** A null reply, like none, answers with HTTP 404. */
     public void reply(String call, String json) {
         replies.put(call, json);
     }

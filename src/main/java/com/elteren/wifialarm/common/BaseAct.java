@@ -110,6 +110,7 @@ public abstract class BaseAct extends AppCompatActivity implements NetBroadcastR
 
     public void onDestroy() {
         ActManager.getInstance().pop(this); //重要的是，当Activity退出或者销毁时， 从管理类中移除此活动类。
+        if (evevt == this) evevt = null;
         super.onDestroy();
     }
 }

@@ -41,6 +41,7 @@ import java.util.TimerTask;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -217,6 +218,11 @@ public class DeviceInfoAct extends BaseAct {
             public void onResponse(Call<MonitorInfoM> call, Response<MonitorInfoM> response) {
 
                 final MonitorInfoM monitorInfo = response.body();
+                // An HTTP error status brings no body: it is handled as a failed request.
+                if (monitorInfo == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Only code 0 counts as success. Any other code shows the server's message and
                 // leaves the previous data on screen.
                 if (monitorInfo.code == 0) {
@@ -236,13 +242,12 @@ public class DeviceInfoAct extends BaseAct {
                         int current = (int) temp;
 
                         // Only the entry at index 0 sets the icons. Values 10 and above show the
-                        // alarm image and exactly 0 shows the normal image. Values from 1 to 9
-                        // leave whichever image was set before.
+                        // alarm image and lower values the normal image.
                         if (i == 0) {
                             // 顶部警告
                             if (current >= 10) {
                                 mAlarmImg.setImageResource(R.mipmap.device_alarm1);
-                            } else if (current == 0) {
+                            } else {
                                 mAlarmImg.setImageResource(R.mipmap.device_alarm);
                             }
                             // 故障
@@ -344,10 +349,11 @@ public class DeviceInfoAct extends BaseAct {
                             long nowDayLong = dateDate.getTime();
                             // 距今天的天数
                             long switchLongDay = dayFirstLong - nowDayLong;
-                            // Whole days between the two midnights. For example, an upload two
-                            // days before today gives 2 × 86400000 / 86400000 = 2, so it goes into
-                            // thirdDay.
-                            int switchIntDay = (int) (switchLongDay /(24*60*60*1000));
+                            // Whole days between the two midnights, rounded so that a day of 23 or
+                            // 25 hours across a daylight-saving change still counts as one. For
+                            // example, an upload two days before today gives 2 × 86400000 / 86400000
+                            // = 2, so it goes into thirdDay.
+                            int switchIntDay = (int) Math.round(switchLongDay /(24*60*60*1000.0));
 
                             // Differences outside 0 to 6, such as older or future uploads, match
                             // no case and are dropped from the grouped view.

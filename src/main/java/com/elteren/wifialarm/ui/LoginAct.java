@@ -22,6 +22,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -129,6 +130,11 @@ public class LoginAct extends BaseAct {
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
+                    // An HTTP error status brings no body: it is handled as a failed request.
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     // The reply is parsed as JSON. A code of 0 means success; any other code shows
                     // the server's message.
                     String result = response.body().toString();
@@ -174,6 +180,10 @@ public class LoginAct extends BaseAct {
                 @Override
                 public void onResponse(Call<User> call, Response<User> response) {
                     User user = response.body();
+                    if (user == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     // On code 0 the user is stored under "user" in the CONFIG preferences before
                     // MainAct opens. That way it is saved before the next screen starts.
                     if(user.code == 0){

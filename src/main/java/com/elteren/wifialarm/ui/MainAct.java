@@ -34,6 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class MainAct extends BaseAct {
@@ -71,6 +72,9 @@ public class MainAct extends BaseAct {
 		mList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 										   int position, long id) {
+				// The device asked about, kept so that a reload while the dialog is open does not
+				// change it.
+				final String deviceId = datas.get(position).DeviceId;
 				// All dialogs share the one myAlertDialog field. A later dialog overwrites it, so
 				// a button's dismiss() closes whichever dialog was created last.
 				myAlertDialog = new AlertDialog.Builder(MainAct.this,R.style.myDialog).create();
@@ -88,9 +92,7 @@ public class MainAct extends BaseAct {
 				myAlertDialog.getWindow().findViewById(R.id.button_true_delect_mydialog).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Reads the device at click time from the current datas, not the list
-						// present when the dialog opened.
-						deleteDevice(datas.get(position).DeviceId);
+						deleteDevice(deviceId);
 						myAlertDialog.dismiss();
 					}
 				});
@@ -125,6 +127,11 @@ public class MainAct extends BaseAct {
 			public void onResponse(Call<DeviceList> call, Response<DeviceList> response) {
 				Log.e("parmas--->",call.request().toString());
 				DeviceList deviceList = response.body();
+				// An HTTP error status brings no body: it is handled as a failed request.
+				if (deviceList == null) {
+					onFailure(call, new HttpException(response));
+					return;
+				}
 				if (deviceList.code == 0) {
 					// Empties the old list before swapping in the new one. The adapter reads the
 					// datas field on every call, so the reassignment is what it sees.
@@ -156,6 +163,10 @@ public class MainAct extends BaseAct {
 			@Override
 			public void onResponse(Call<String> call, Response<String> response) {
 				String result = response.body();
+				if (result == null) {
+					onFailure(call, new HttpException(response));
+					return;
+				}
 				try {
 					JSONObject resultJson = new JSONObject(result);
 					if (resultJson.getInt("code") == 0) {
@@ -182,12 +193,16 @@ public class MainAct extends BaseAct {
 	private void updatePushId() {
 		NetInterface netInterface = retrofit.create(NetInterface.class);
 		String pushId=PushManager.getInstance().getClientid(this);
-		Log.e("id---->",pushId);
+		Log.e("id---->",String.valueOf(pushId));
 		Call<String> call = netInterface.updateClientId(pushId,app.getToken());
 		call.enqueue(new retrofit2.Callback<String>() {
 			@Override
 			public void onResponse(Call<String> call, Response<String> response) {
 				String result = response.body();
+				if (result == null) {
+					onFailure(call, new HttpException(response));
+					return;
+				}
 				try {
 					JSONObject resultJson = new JSONObject(result);
 					if (resultJson.getInt("code") != 0) {
@@ -214,6 +229,10 @@ public class MainAct extends BaseAct {
 			@Override
 			public void onResponse(Call<String> call, Response<String> response) {
 				String result = response.body();
+				if (result == null) {
+					onFailure(call, new HttpException(response));
+					return;
+				}
 				try {
 					JSONObject resultJson = new JSONObject(result);
 					if (resultJson.getInt("code") == 0) {
@@ -323,8 +342,9 @@ public class MainAct extends BaseAct {
 			}
 			netChangeCount++;
 		}else {
-			// Any value other than -1 re-enables status changes.
+			// Any value other than -1 re-enables status changes, and the next loss alerts again.
 			netclick=true;
+			netChangeCount=0;
 
 		}
 	}

@@ -38,6 +38,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -245,6 +246,11 @@ import retrofit2.Response;
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     String result = response.body();
+                    // An HTTP error status brings no body: it is handled as a failed request.
+                    if (result == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     try {
                         JSONObject resultJson = new JSONObject(result);
                         if (resultJson.getInt("code") == 0) {
@@ -256,12 +262,14 @@ import retrofit2.Response;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        SearchDetailAct.this.toast("添加失败");
                     }
                 }
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     Log.e("error---->", t.toString());
+                    SearchDetailAct.this.toast("添加失败");
                 }
             });
         }

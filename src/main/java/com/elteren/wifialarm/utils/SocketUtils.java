@@ -113,7 +113,9 @@ public class SocketUtils
 							listener1.onReceiverData(receiverData);
 						} else
 						{
+							// The alarm closed its side: nothing more will come.
 							Log.e("666--->", "6666");
+							break;
 						}
 					}
 				}

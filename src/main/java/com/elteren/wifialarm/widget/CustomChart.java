@@ -78,6 +78,8 @@ public class CustomChart extends View
 	{
 		datas.clear();
 		datas.addAll(list);
+		// The touched point may be past the end of a shorter list: the tip goes back to the first.
+		if (flag >= datas.size()) flag = 0;
 		invalidate();
 	}
 
@@ -238,8 +240,8 @@ public class CustomChart extends View
 			// Drawn after the curve, so the fill lies over the line.
 			canvas.drawPath(shadowPath, shadowPaint);
 
-			// flag must be a valid index into datas. It starts at 0 and changes only when a drawn
-			// point is touched.
+			// flag must be a valid index into datas. It starts at 0, changes when a drawn point is
+			// touched, and goes back to 0 when setDatas leaves it past the end.
 			float tipY1 = (height - marginTop - marginBottom) - ((datas.get(flag) / maxY) * (height - marginTop - marginBottom) - marginTop);
 			float tipX1 = flag * hspace + pointMarginLeft;
 			// The box sits 40px right of the point and is 120 by 60px, with its bottom level with

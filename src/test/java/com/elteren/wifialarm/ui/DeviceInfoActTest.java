@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowLog;
 
 /** Job 8: an alarm's readings. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,8 +108,8 @@ public class DeviceInfoActTest {
         assertEquals("Falut", text(history.getChildAt(1), R.id.mAlarmValue));
         assertEquals(Color.RED, ((TextView) history.getChildAt(1).findViewById(R.id.mAlarmValue)).getCurrentTextColor());
 
-        server.reply("getMonitorInfo", readings(first, fault, last, last, new Object[] {0.0, 0, "08:03:00"}));
-        waitFor(() -> "0.0%".equals(text(screen, R.id.mAlarmValue)));
+        server.reply("getMonitorInfo", readings(first, fault, last, last, new Object[] {5.0, 0, "08:03:00"}));
+        waitFor(() -> "5.0%".equals(text(screen, R.id.mAlarmValue)));
         assertEquals(R.mipmap.device_alarm, image(screen, R.id.mAlarmImg));
         assertEquals(View.GONE, history.getVisibility());
         assertEquals(View.VISIBLE, act.findViewById(R.id.exlist_test1).getVisibility());
@@ -150,6 +151,13 @@ public class DeviceInfoActTest {
     }
 
     @Test
+    public void anHttpErrorIsAFailureThatLeavesTheScreen() {
+        DeviceInfoAct act = Robolectric.buildActivity(DeviceInfoAct.class, new Intent().putExtra("id", "A1")).setup().get();
+        waitFor(() -> ShadowLog.getLogsForTag("error---->").size() == 1);
+        assertEquals(R.mipmap.device_alarm, image(act.getWindow().getDecorView(), R.id.mAlarmImg));
+    }
+
+    @Test
     public void aTouchOnAChartPointMovesTheTipThere() {
         CustomChart chart = new CustomChart(RuntimeEnvironment.getApplication());
         chart.setDatas(Arrays.asList(10f, 50f, 30f));
@@ -162,6 +170,8 @@ public class DeviceInfoActTest {
 
         assertTrue(chart.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, point.centerX + 5, point.centerY - 5, 0)));
         assertEquals(point.centerX + 40, draw(chart).getLastDrawnRoundRect().left, 0.01);
+        chart.setDatas(Arrays.asList(10f, 50f));
+        assertEquals(drawn.getDrawnCircle(0).centerX + 40, draw(chart).getLastDrawnRoundRect().left, 0.01);
         assertEquals(false, chart.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, point.centerX, point.centerY + 80, 0)));
     }
 

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1, 2 and 6: register, log in, log out. */
@@ -99,6 +100,16 @@ public class LoginTest {
         click(R.id.mBtnLogin);
         commit("ann", "wrong", "");
         toastIs("密码错误");
+        assertNull(new PrefsUtil(act, App.CONFIG).getObject("user"));
+        assertNull(shadowOf(act).getNextStartedActivity());
+    }
+
+    @Test
+    public void anHttpErrorIsAFailureAndKeepsNothing() {
+        commit("ann", "secret1", "secret1");
+        click(R.id.mBtnLogin);
+        commit("ann", "secret1", "");
+        waitFor(() -> ShadowLog.getLogsForTag("error---->").size() == 2);
         assertNull(new PrefsUtil(act, App.CONFIG).getObject("user"));
         assertNull(shadowOf(act).getNextStartedActivity());
     }

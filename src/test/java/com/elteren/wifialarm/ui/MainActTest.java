@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +82,16 @@ public class MainActTest {
         return dialog;
     }
 
+    /** Pulls the list down as a user would: the spinner shows and the refresh listener runs. */
+    private static SwipeRefreshLayout pull(MainAct act) throws Exception {
+        SwipeRefreshLayout refresh = act.findViewById(R.id.mRefresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        return refresh;
+    }
+
     private void setNetwork(NetworkInfo info) {
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(info);
@@ -102,10 +113,7 @@ public class MainActTest {
         assertEquals("t-1", server.calls("getDeviceList").get(0).queryParameter("token"));
 
         server.reply("getDeviceList", "{\"code\":0,\"message\":\"\",\"info\":[]}");
-        SwipeRefreshLayout refresh = main.findViewById(R.id.mRefresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        SwipeRefreshLayout refresh = pull(main);
         waitFor(() -> list.getChildCount() == 0);
         assertFalse(refresh.isRefreshing());
 
@@ -121,6 +129,20 @@ public class MainActTest {
         server.reply("getDeviceList", "{\"code\":2,\"message\":\"token无效\"}");
         Robolectric.buildActivity(MainAct.class).setup();
         waitFor(() -> "token无效".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anHttpErrorIsAFailureThatStopsTheSpinner() throws Exception {
+        for (String call : new String[] {"getDeviceList", "updateClientId", "changeDeviceStatus", "deleteDevice"}) {
+            server.reply(call, null);
+        }
+        tap(switchOf(0), R.id.button_true_mydialog).findViewById(R.id.button_true_mydialog).performClick();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_true_delect_mydialog).performClick();
+        MainAct second = Robolectric.buildActivity(MainAct.class).setup().get();
+        waitFor(() -> ShadowLog.getLogsForTag("error---->").size() == 4);
+        SwipeRefreshLayout refresh = pull(second);
+        waitFor(() -> !refresh.isRefreshing());
     }
 
     @Test
@@ -147,7 +169,7 @@ public class MainActTest {
     }
 
     @Test
-    public void longPressDeletesAfterConfirmAndReloads() {
+    public void longPressDeletesAfterConfirmAndReloads() throws Exception {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.button_false_delect_mydialog_).performClick();
@@ -155,6 +177,9 @@ public class MainActTest {
 
         server.reply("getDeviceList", TWO.replaceAll(",\\{\"DeviceId\":\"B2\".*\\}\\]", "]"));
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+        // the list reloads while the dialog is open: B2 is still the one asked about
+        pull(main);
+        waitFor(() -> list.getChildCount() == 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_true_delect_mydialog).performClick();
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("B2", server.calls("deleteDevice").get(0).queryParameter("deviceId"));
@@ -177,6 +202,10 @@ public class MainActTest {
 
         setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        tap(on, R.id.button_true_mydialog);
+        tap(on, R.id.button_back_mydialog).findViewById(R.id.button_back_mydialog).performClick();
+
+        setNetwork(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_true_net_mydialog).performClick();
+        tap(on, R.id.button_true_net_mydialog);
     }
 }

@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,7 +162,7 @@ public class SearchDetailActTest {
     }
 
     @Test
-    public void noAlarmSaysSoRefreshTriesAgainAndTheAlarmsRepliesAreRead() throws Exception {
+    public void noAlarmSaysSoRefreshTriesAgainAndTheAlarmsRepliesAndFailuresAreTold() throws Exception {
         SearchDetailAct act = open(new Intent());
         waitFor(() -> "设备连接失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -172,6 +173,14 @@ public class SearchDetailActTest {
         waitFor(() -> "D9".equals(deviceId(act)));
         alarm.out.println("Successful");
         waitFor(() -> "设备断开连接".equals(ShadowToast.getTextOfLatestToast()));
+        alarm.out.close();
+        Thread.sleep(300);
+        assertTrue(ShadowLog.getLogsForTag("666--->").size() <= 1);
+
+        fill(act, "Hall", "home", "password1");
+        click(act, R.id.mSaveInfo);
+        waitFor(() -> "添加失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(act.isFinishing());
     }
 
     @Test
