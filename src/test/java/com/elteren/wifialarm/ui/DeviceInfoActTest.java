@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 8: an alarm's readings. */
+/** An alarm's readings. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoActTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2 and 6: register, log in, log out. */
+/** Register, log in, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4, 5 and 7: the alarm list, switching, deleting, the network alert. */
+/** The alarm list, switching, deleting, the network alert. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActTest {
 

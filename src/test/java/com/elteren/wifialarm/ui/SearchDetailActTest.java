@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: add an alarm, through its hotspot socket (SearchDetailAct.DEVICE_AP_IP, set to 127.0.0.1 by the build). */
+/** Add an alarm, through its hotspot socket (SearchDetailAct.DEVICE_AP_IP, set to 127.0.0.1 by the build). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchDetailActTest {
 
