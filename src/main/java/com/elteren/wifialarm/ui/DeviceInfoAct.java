@@ -107,7 +107,7 @@ public class DeviceInfoAct extends BaseAct {
     private ArrayList<ArrayList<MonitorInfoM.InfoEntity.ListEntity>> groupList = new ArrayList<>();
     private ArrayList<String> groupString = new ArrayList<>();
     private ArrayList<Group> mData_Group = new ArrayList<>();
-    private mymyBaseExpandableListAdapter expandableListAdapter;
+    private DayGroupAdapter expandableListAdapter;
 
     @BindView(R.id.mAlarmImg)
     ImageView mAlarmImg;
@@ -145,7 +145,7 @@ public class DeviceInfoAct extends BaseAct {
 
         noScrollExpandableListView = (noScrollExpandableListView) findViewById(R.id.exlist_test1);
         noScrollExpandableListView.setFocusable(false);
-        expandableListAdapter = new mymyBaseExpandableListAdapter();
+        expandableListAdapter = new DayGroupAdapter();
         noScrollExpandableListView.setAdapter(expandableListAdapter);
         noScrollExpandableListView.setChildDivider(new ColorDrawable(Color.GRAY));
         noScrollExpandableListView.setDividerHeight(1);
@@ -484,7 +484,7 @@ public class DeviceInfoAct extends BaseAct {
      * Groups are the seven day labels in mData_Group. Children are that day's readings from
      * groupList at the same index.
      */
-    public class mymyBaseExpandableListAdapter extends BaseExpandableListAdapter {
+    public class DayGroupAdapter extends BaseExpandableListAdapter {
 
 
         @Override
