@@ -15,7 +15,7 @@ import java.net.SocketTimeoutException;
 
 /**
  * Holds one connection; a background thread reads it line by line and hands each line to
- * listener1.
+ * receiverDataListener.
  */
 public class SocketUtils
 {
@@ -27,7 +27,7 @@ public class SocketUtils
 	// 从服务器端取得的数据
 	public String receiverData;
 
-	public OnReceiverDataListener listener1;
+	public OnReceiverDataListener receiverDataListener;
 
 	public boolean isReceiver = true;
 
@@ -108,9 +108,10 @@ public class SocketUtils
 						if ((receiverData = in.readLine()) != null)
 						{
 							Log.e("data---_>", receiverData);
-							// listener1 is called with no null check, so set it before connect;
-							// otherwise the first line throws and the catch below ends the thread.
-							listener1.onReceiverData(receiverData);
+							// receiverDataListener is called with no null check, so set it before
+							// connect; otherwise the first line throws and the catch below ends the
+							// thread.
+							receiverDataListener.onReceiverData(receiverData);
 						} else
 						{
 							// The alarm closed its side: nothing more will come.
@@ -186,7 +187,7 @@ public class SocketUtils
 
 	public void setOnReceiverDataListener(OnReceiverDataListener dataListener)
 	{
-		this.listener1 = dataListener;
+		this.receiverDataListener = dataListener;
 	}
 
 }
