@@ -35,7 +35,7 @@ public class CustomChart extends View
 	public List<String> yDatas;
 
 	// 提示框
-	private int flag;
+	private int tipIndex;
 
 	/**
 	 * The axis labels step down from maxY by spaceY, so set spaceY together with maxY. At 0, all
@@ -79,7 +79,7 @@ public class CustomChart extends View
 		datas.clear();
 		datas.addAll(list);
 		// The touched point may be past the end of a shorter list: the tip goes back to the first.
-		if (flag >= datas.size()) flag = 0;
+		if (tipIndex >= datas.size()) tipIndex = 0;
 		invalidate();
 	}
 
@@ -148,9 +148,9 @@ public class CustomChart extends View
 		// Takes the spec sizes as given, whatever the measure mode.
 		width = MeasureSpec.getSize(widthMeasureSpec);
 		height = MeasureSpec.getSize(heightMeasureSpec);
-		int widthMode = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
-		int heightMode = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-		setMeasuredDimension(widthMode, heightMode);
+		int widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+		int heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+		setMeasuredDimension(widthSpec, heightSpec);
 	}
 
 	@Override
@@ -240,21 +240,21 @@ public class CustomChart extends View
 			// Drawn after the curve, so the fill lies over the line.
 			canvas.drawPath(shadowPath, shadowPaint);
 
-			// flag must be a valid index into datas. It starts at 0, changes when a drawn point is
-			// touched, and goes back to 0 when setDatas leaves it past the end.
-			float tipY1 = (height - marginTop - marginBottom) - ((datas.get(flag) / maxY) * (height - marginTop - marginBottom) - marginTop);
-			float tipX1 = flag * hspace + pointMarginLeft;
+			// tipIndex must be a valid index into datas. It starts at 0, changes when a drawn point
+			// is touched, and goes back to 0 when setDatas leaves it past the end.
+			float tipY = (height - marginTop - marginBottom) - ((datas.get(tipIndex) / maxY) * (height - marginTop - marginBottom) - marginTop);
+			float tipX = tipIndex * hspace + pointMarginLeft;
 			// The box sits 40px right of the point and is 120 by 60px, with its bottom level with
 			// the point.
-			RectF rect = new RectF(tipX1 + 40, tipY1 - 60, tipX1 + 160, tipY1);
+			RectF rect = new RectF(tipX + 40, tipY - 60, tipX + 160, tipY);
 			canvas.drawRoundRect(rect, 40, 40, tipPaint);
-			if (datas.get(flag) == -1)
+			if (datas.get(tipIndex) == -1)
 			{
-				canvas.drawText("0", tipX1 + 70, tipY1 - 18, whitePaint);
+				canvas.drawText("0", tipX + 70, tipY - 18, whitePaint);
 			}
 			else
 			{
-				canvas.drawText(String.valueOf(datas.get(flag)), tipX1 + 70, tipY1 - 18, whitePaint);
+				canvas.drawText(String.valueOf(datas.get(tipIndex)), tipX + 70, tipY - 18, whitePaint);
 			}
 
 		} else
@@ -284,7 +284,7 @@ public class CustomChart extends View
 					// match wins.
 					if (Math.abs(points.get(i).x - x) < 30 && Math.abs(points.get(i).y - y) < 30)
 					{
-						flag = i;
+						tipIndex = i;
 						Log.e("1123123--->", "234123");
 						invalidate();
 						// Only a hit consumes the down event; any other touch falls through to the
