@@ -15,13 +15,13 @@ public class App extends Application {
     }
 
     public String getUserName() {//获得当前登录用户名
-        PrefsUtil prefsUtil = new PrefsUtil(this, this.CONFIG);
+        PrefsUtil prefsUtil = new PrefsUtil(this, CONFIG);
         User user = (User) prefsUtil.getObject("user");//read from perference
         return user.info.name;
     }
 
     public String getToken() {//获得当前登录用户token
-        PrefsUtil prefsUtil = new PrefsUtil(this, this.CONFIG);
+        PrefsUtil prefsUtil = new PrefsUtil(this, CONFIG);
         User user = (User) prefsUtil.getObject("user");//read from perference
         return user.info.token;
     }

@@ -93,7 +93,7 @@ public abstract class BaseAct extends AppCompatActivity implements NetBroadcastR
      */
     public void retrofitInit() {
         this.retrofit = new Retrofit.Builder()
-                .baseUrl(this.BASE_URL)
+                .baseUrl(BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())  //使之能解析string类型的返回值
                 .addConverterFactory(GsonConverterFactory.create())     //用于Gson解析json类型的返回值
                 .build();

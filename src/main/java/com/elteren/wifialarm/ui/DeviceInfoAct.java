@@ -143,7 +143,7 @@ public class DeviceInfoAct extends BaseAct {
         mList.setAdapter(adapter);
 
 
-        noScrollExpandableListView = (noScrollExpandableListView) findViewById(R.id.exlist_test1);
+        noScrollExpandableListView = findViewById(R.id.exlist_test1);
         noScrollExpandableListView.setFocusable(false);
         expandableListAdapter = new DayGroupAdapter();
         noScrollExpandableListView.setAdapter(expandableListAdapter);
@@ -308,7 +308,6 @@ public class DeviceInfoAct extends BaseAct {
                         //向mData_Group，groupList添加数据
                         // 获取当前时间
                         Date dateNow = new Date();
-                        dateNow.getTime();
                         // 得到当前的年月日  2005-02-21
                         String dayNowString = new SimpleDateFormat("yyyy-MM-dd").format(dateNow.getTime());
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -389,7 +388,6 @@ public class DeviceInfoAct extends BaseAct {
                         groupList.add(fiveDay);
                         groupList.add(sixDay);
                         groupList.add(sevevDay);
-                        String listString=String.valueOf(groupList);
                         // The adapter reads mData_Group and groupList live, so a refresh is all
                         // that is needed to show the new grouping.
                         expandableListAdapter.notifyDataSetChanged();
@@ -489,7 +487,6 @@ public class DeviceInfoAct extends BaseAct {
 
         @Override
         public int getGroupCount() {
-            String groupString = String.valueOf(DeviceInfoAct.this.groupString) ;
             return mData_Group.size();
         }
 
@@ -530,8 +527,8 @@ public class DeviceInfoAct extends BaseAct {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.i_group, parent, false);
                 holderGroup = new ViewHolderGroup();
-                holderGroup.group_tv_name = (TextView) convertView.findViewById(R.id.group_text);
-                holderGroup.child_Size = (TextView) convertView.findViewById(R.id.child_size);
+                holderGroup.group_tv_name = convertView.findViewById(R.id.group_text);
+                holderGroup.child_Size = convertView.findViewById(R.id.child_size);
                 convertView.setTag(holderGroup);
             } else {
                 holderGroup = (ViewHolderGroup) convertView.getTag();
@@ -557,8 +554,8 @@ public class DeviceInfoAct extends BaseAct {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.i_child, parent, false);
                 holderChild = new ViewHolderChild();
-                holderChild.child_texy_time = (TextView) convertView.findViewById(R.id.mChildTime);
-                holderChild.child_text_Concentration = (TextView) convertView.findViewById(R.id.mChildAlarmValue);
+                holderChild.child_texy_time = convertView.findViewById(R.id.mChildTime);
+                holderChild.child_text_Concentration = convertView.findViewById(R.id.mChildAlarmValue);
                 convertView.setTag(holderChild);
             } else {
                 holderChild = (ViewHolderChild) convertView.getTag();

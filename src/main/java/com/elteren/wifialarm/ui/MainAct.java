@@ -398,14 +398,13 @@ public class MainAct extends BaseAct {
 			}
             // The holder and row entity are captured per bind. Recycled rows get a fresh listener
             // each time, so a toggle always acts on the device now shown.
-            final ViewHolder boundHolder = holder;
 			holder.switch_Button.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
 				@Override
 				public void toggleToOn(SwitchView view) {
 					if (netclick){
 						// The switch is first shown in the new state; Back reverts it, and confirm
 						// keeps it and sends the status.
-						boundHolder.switch_Button.toggle_On_OFF("ON");
+						holder.switch_Button.toggle_On_OFF("ON");
 						myAlertDialog = new AlertDialog.Builder(MainAct.this,R.style.myDialog).create();
 						myAlertDialog.show();
 						myAlertDialog.setCanceledOnTouchOutside(false);
@@ -414,21 +413,21 @@ public class MainAct extends BaseAct {
 							@Override
 							public void onClick(View v) {
 								myAlertDialog.dismiss();
-								boundHolder.switch_Button.toggleSwitch(false);
+								holder.switch_Button.toggleSwitch(false);
 							}
 						});
 						myAlertDialog.getWindow().findViewById(R.id.button_true_mydialog).setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								myAlertDialog.dismiss();
-								boundHolder.switch_Button.toggleSwitch(true);
+								holder.switch_Button.toggleSwitch(true);
 								updateDeviceStatus(infoEntity.DeviceId,"true");
 							}
 						});
 					}else if (!netclick){
 						// Offline: the dialog's only button puts the switch back off, and nothing
 						// is sent.
-						boundHolder.switch_Button.toggle_On_OFF("ON");
+						holder.switch_Button.toggle_On_OFF("ON");
 						myAlertDialog = new AlertDialog.Builder(MainAct.this,R.style.myDialog).create();
 						myAlertDialog.show();
 						myAlertDialog.setCanceledOnTouchOutside(false);
@@ -437,7 +436,7 @@ public class MainAct extends BaseAct {
 							@Override
 							public void onClick(View v) {
 								myAlertDialog.dismiss();
-								boundHolder.switch_Button.toggleSwitch(false);
+								holder.switch_Button.toggleSwitch(false);
 							}
 						});
 					}
@@ -445,7 +444,7 @@ public class MainAct extends BaseAct {
 				@Override
 				public void toggleToOff(SwitchView view) {
 					if (netclick){
-						boundHolder.switch_Button.toggle_On_OFF("OFF");
+						holder.switch_Button.toggle_On_OFF("OFF");
 						myAlertDialog = new AlertDialog.Builder(MainAct.this,R.style.myDialog).create();
 						myAlertDialog.show();
 						myAlertDialog.setCanceledOnTouchOutside(false);
@@ -454,19 +453,19 @@ public class MainAct extends BaseAct {
 							@Override
 							public void onClick(View v) {
 								myAlertDialog.dismiss();
-								boundHolder.switch_Button.toggleSwitch(true);
+								holder.switch_Button.toggleSwitch(true);
 							}
 						});
 						myAlertDialog.getWindow().findViewById(R.id.button_true_mydialog).setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								myAlertDialog.dismiss();
-								boundHolder.switch_Button.toggleSwitch(false);
+								holder.switch_Button.toggleSwitch(false);
 								updateDeviceStatus(infoEntity.DeviceId,"false");
 							}
 						});
 					}else if (!netclick){
-						boundHolder.switch_Button.toggle_On_OFF("OFF");
+						holder.switch_Button.toggle_On_OFF("OFF");
 						myAlertDialog = new AlertDialog.Builder(MainAct.this,R.style.myDialog).create();
 						myAlertDialog.show();
 						myAlertDialog.setCanceledOnTouchOutside(false);
@@ -476,7 +475,7 @@ public class MainAct extends BaseAct {
 							public void onClick(View v) {
 								myAlertDialog.dismiss();
 								// Offline: puts the switch back on, and nothing is sent.
-								boundHolder.switch_Button.toggleSwitch(true);
+								holder.switch_Button.toggleSwitch(true);
 							}
 						});
 					}

@@ -101,7 +101,7 @@ import retrofit2.Response;
             data_list = new ArrayList<>();
             mWifiAdmin = new WifiAdmin(SearchDetailAct.this);
 
-            spinner = (Spinner) findViewById(R.id.spinner);
+            spinner = findViewById(R.id.spinner);
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -142,7 +142,7 @@ import retrofit2.Response;
             if (null != list) {
                 for (int i = 0; i < list.size(); i++) {
                     mScanResult = list.get(i);
-                    System.out.print(mScanResult.SSID.toString());
+                    System.out.print(mScanResult.SSID);
                     if (!mScanResult.SSID.equals("")) {
                         Log.d(TAG, "getAllNetWorkList: " + mScanResult.SSID);
                         data_list.add(mScanResult.SSID);

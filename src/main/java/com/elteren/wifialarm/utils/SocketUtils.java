@@ -52,8 +52,6 @@ public class SocketUtils
 			// away.
 			receiverData();
 
-			socket.isConnected();
-
 		} catch (SocketTimeoutException e)
 		{
 			// 连接超时
