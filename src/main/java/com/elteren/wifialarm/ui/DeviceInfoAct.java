@@ -22,6 +22,7 @@ import com.elteren.wifialarm.R;
 import com.elteren.wifialarm.bean.Group;
 import com.elteren.wifialarm.bean.MonitorInfoM;
 import com.elteren.wifialarm.common.BaseAct;
+import com.elteren.wifialarm.common.BaseResult;
 import com.elteren.wifialarm.common.MyBaseExpandableListAdapter;
 import com.elteren.wifialarm.common.NetInterface;
 import com.elteren.wifialarm.utils.DialogUtils;
@@ -225,7 +226,7 @@ public class DeviceInfoAct extends BaseAct {
                 }
                 // Only code 0 counts as success. Any other code shows the server's message and
                 // leaves the previous data on screen.
-                if (monitorInfo.code == 0) {
+                if (monitorInfo.code == BaseResult.CODE_OK) {
 
                     valuesData.clear();
                     datas.clear();

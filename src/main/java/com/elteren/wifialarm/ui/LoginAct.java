@@ -14,6 +14,7 @@ import butterknife.OnClick;
 import com.elteren.wifialarm.R;
 import com.elteren.wifialarm.bean.User;
 import com.elteren.wifialarm.common.BaseAct;
+import com.elteren.wifialarm.common.BaseResult;
 import com.elteren.wifialarm.common.NetInterface;
 import com.elteren.wifialarm.utils.PrefsUtil;
 
@@ -140,7 +141,7 @@ public class LoginAct extends BaseAct {
                     String result = response.body().toString();
                     try {
                         JSONObject object = new JSONObject(result);
-                        if(object.getInt("code") == 0){
+                        if(object.getInt("code") == BaseResult.CODE_OK){
                             // After a successful registration the screen stays in register mode,
                             // so the user has to switch to the login tab.
                             toast("注册成功，请登录");
@@ -186,7 +187,7 @@ public class LoginAct extends BaseAct {
                     }
                     // On code 0 the user is stored under "user" in the CONFIG preferences before
                     // MainAct opens. That way it is saved before the next screen starts.
-                    if(user.code == 0){
+                    if(user.code == BaseResult.CODE_OK){
                         PrefsUtil prefsUtil = new PrefsUtil(context, CONFIG);
                         prefsUtil.putObject("user", user);
                         startActivity(new Intent(context, MainAct.class));

@@ -22,6 +22,7 @@ import com.igexin.sdk.PushManager;
 import com.elteren.wifialarm.R;
 import com.elteren.wifialarm.bean.DeviceList;
 import com.elteren.wifialarm.common.BaseAct;
+import com.elteren.wifialarm.common.BaseResult;
 import com.elteren.wifialarm.common.NetInterface;
 import com.elteren.wifialarm.utils.PrefsUtil;
 import com.elteren.wifialarm.widget.NoScrollListView;
@@ -132,7 +133,7 @@ public class MainAct extends BaseAct {
 					onFailure(call, new HttpException(response));
 					return;
 				}
-				if (deviceList.code == 0) {
+				if (deviceList.code == BaseResult.CODE_OK) {
 					// Empties the old list before swapping in the new one. The adapter reads the
 					// datas field on every call, so the reassignment is what it sees.
 					datas.clear();
@@ -169,7 +170,7 @@ public class MainAct extends BaseAct {
 				}
 				try {
 					JSONObject resultJson = new JSONObject(result);
-					if (resultJson.getInt("code") == 0) {
+					if (resultJson.getInt("code") == BaseResult.CODE_OK) {
 						toast("状态更改成功");
 					} else {
 						toast(resultJson.getString("message"));
@@ -205,7 +206,7 @@ public class MainAct extends BaseAct {
 				}
 				try {
 					JSONObject resultJson = new JSONObject(result);
-					if (resultJson.getInt("code") != 0) {
+					if (resultJson.getInt("code") != BaseResult.CODE_OK) {
 						toast(resultJson.getString("message"));
 					}
 				} catch (JSONException e) {
@@ -235,7 +236,7 @@ public class MainAct extends BaseAct {
 				}
 				try {
 					JSONObject resultJson = new JSONObject(result);
-					if (resultJson.getInt("code") == 0) {
+					if (resultJson.getInt("code") == BaseResult.CODE_OK) {
 						toast("删除成功");
 
 						mRefresh.setRefreshing(true);

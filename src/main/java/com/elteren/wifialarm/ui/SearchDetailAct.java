@@ -24,6 +24,7 @@ import butterknife.OnClick;
 
 import com.elteren.wifialarm.R;
 import com.elteren.wifialarm.common.BaseAct;
+import com.elteren.wifialarm.common.BaseResult;
 import com.elteren.wifialarm.common.NetInterface;
 import com.elteren.wifialarm.utils.DialogUtils;
 import com.elteren.wifialarm.utils.SocketUtils;
@@ -253,7 +254,7 @@ import retrofit2.Response;
                     }
                     try {
                         JSONObject resultJson = new JSONObject(result);
-                        if (resultJson.getInt("code") == 0) {
+                        if (resultJson.getInt("code") == BaseResult.CODE_OK) {
                             setResult(RESULT_OK);
                             SearchDetailAct.this.toast("添加成功");
                             SearchDetailAct.this.finish();
