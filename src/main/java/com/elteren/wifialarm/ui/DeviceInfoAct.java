@@ -106,7 +106,6 @@ public class DeviceInfoAct extends BaseAct {
      * because the expandable adapter indexes them together.
      */
     private ArrayList<ArrayList<MonitorInfoM.InfoEntity.ListEntity>> groupList = new ArrayList<>();
-    private ArrayList<String> groupString = new ArrayList<>();
     private ArrayList<Group> mData_Group = new ArrayList<>();
     private DayGroupAdapter expandableListAdapter;
 
